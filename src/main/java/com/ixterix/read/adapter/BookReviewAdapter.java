@@ -1,0 +1,198 @@
+package com.ixterix.read.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.ixterix.read.R;
+import com.ixterix.read.bean.BookCommentBean;
+import com.ixterix.read.weight.ExpandableTextView;
+import com.ixterix.read.widget.RoundImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows book reviews in item_book_review rows with an expandable text, a like button, a star
+ * rating, an avatar and a More button that shows the row's report layout.
+ */
+public class BookReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private List<BookCommentBean> otherList = new ArrayList<>();
+    private Context context;
+
+    public BookReviewAdapter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_book_review, parent, false);
+        holder = new OtherViewHolder(v);
+
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {// 绑定数据
+        if (holder instanceof OtherViewHolder) {
+            BookCommentBean bean = otherList.get(position);
+            String name = otherList.get(position).getNickName();
+            // An empty nickname or the literal text "null" is shown as a blank name.
+            if (!"".equals(name) && !"null".equals(name)) {
+                ((OtherViewHolder) holder).tv_name.setText(name);
+            } else {
+                ((OtherViewHolder) holder).tv_name.setText("");
+            }
+
+            ((OtherViewHolder) holder).tv_introduce.setText(otherList.get(position).getContent());
+            ((OtherViewHolder) holder).tv_time.setText(otherList.get(position).getCreatedAtStr());
+            String status = otherList.get(position).getStatus();
+            String star = otherList.get(position).getScore();
+            final String isLiked = otherList.get(position).getIsLiked();
+            // Only "0" counts as not liked; any other value, null included, shows the liked icon
+            // and turns clicking off. setOnClickListener makes the view clickable again, so a
+            // reused row that was liked before becomes tappable here.
+            if ("0".equals(isLiked)) {
+                ((OtherViewHolder) holder).image_praise.setImageResource(R.drawable.praise_false);
+                ((OtherViewHolder) holder).image_praise.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Reports the bind-time position. The like listener must be set before a
+                        // not-liked row is tapped.
+                        mOnItemLikeListener.onLikeClick(position);
+                    }
+                });
+            } else {
+                ((OtherViewHolder) holder).image_praise.setImageResource(R.drawable.praise_true);
+                ((OtherViewHolder) holder).image_praise.setClickable(false);
+            }
+            ((OtherViewHolder) holder).tv_number.setText(otherList.get(position).getLiked());
+            // The score must be a numeric string; a null or non-numeric score throws here. It is
+            // halved for the bar, e.g. "9" gives 4.5 stars.
+            float starnum = Float.parseFloat(star) / 2;
+            ((OtherViewHolder) holder).mRanting.setRating(starnum);
+            String headImgurl = otherList.get(position).getHeadImgurl();
+            // An empty URL or the text "null" falls back to head_imp. Both branches load an image,
+            // so a reused row never keeps the previous avatar.
+            if (!"".equals(headImgurl) && !"null".equals(headImgurl)) {
+                Glide.with(context).load(headImgurl)
+                        .asBitmap()
+                        .into(((OtherViewHolder) holder).image_head);
+            } else {
+                Glide.with(context).load(R.drawable.head_imp)
+                        .asBitmap()
+                        .into(((OtherViewHolder) holder).image_head);
+            }
+
+            ((OtherViewHolder) holder).mMore.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Calls the more listener with the bind-time position before showing this
+                    // row's report layout. The listener must be set before More is tapped.
+                    mOnItemMoreListener.onMoreClick(position);
+                    ((OtherViewHolder) holder).report.setVisibility(View.VISIBLE);
+                }
+            });
+        }
+    }
+
+    private onItemMoreListener mOnItemMoreListener;
+
+    public void setOnItemMoreListener(onItemMoreListener onItemMoreListener) {
+        this.mOnItemMoreListener = onItemMoreListener;
+    }
+
+    private onItemLikeListener mOnItemLikeListener;
+
+    public void setOnItemLikeListener(onItemLikeListener onItemLikeListener) {
+        this.mOnItemLikeListener = onItemLikeListener;
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return otherList.size();
+    }
+
+    /**
+     * 添加数据
+     *
+     * @param data
+     */
+    public void addData(List<BookCommentBean> data) {
+        this.otherList.addAll(data);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * 刷新数据
+     *
+     * @param data
+     */
+    public void upDate(List<BookCommentBean> data) {
+        // Keeps the caller's list itself, not a copy, so later addData and clearData change that
+        // list too.
+        this.otherList = data;
+        notifyDataSetChanged();
+    }
+
+    public void clearData() {
+        this.otherList.clear();
+        notifyDataSetChanged();
+    }
+
+    //定义接口
+    public interface OnItemClickListener {
+        void onItemClick(View view);
+
+        void onItemLongClick(View view, int position, BookCommentBean bean);
+    }
+
+    private OnItemClickListener onItemClickListener;
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.onItemClickListener = listener;
+    }
+
+    public class OtherViewHolder extends RecyclerView.ViewHolder {
+
+        public ImageView image_praise, mMore;
+        public TextView tv_time, tv_number;
+        public ExpandableTextView tv_introduce;
+        public RatingBar mRanting;
+        public RoundImageView image_head;
+        public TextView tv_name;
+        public RelativeLayout report;
+
+        public OtherViewHolder(View v) {
+            super(v);
+            image_praise = (ImageView) v.findViewById(R.id.item_bookreview_praise_img);
+            mMore = (ImageView) v.findViewById(R.id.item_comment_more);
+            image_head = (RoundImageView) v.findViewById(R.id.user_head_img);
+            mRanting = (RatingBar) v.findViewById(R.id.book_ratingBar);
+            tv_name = (TextView) v.findViewById(R.id.user_name_tv);
+            tv_time = (TextView) v.findViewById(R.id.before_tv);
+            tv_introduce = (ExpandableTextView) v.findViewById(R.id.item_book_review_etv);
+            tv_number = (TextView) v.findViewById(R.id.praise_number_tv);
+            report= (RelativeLayout) v.findViewById(R.id.pop_report_ly);
+        }
+
+    }
+
+    public interface onItemLikeListener {
+        void onLikeClick(int position);
+    }
+
+    public interface onItemMoreListener {
+        void onMoreClick(int position);
+    }
+}
