@@ -171,6 +171,8 @@ public class ActiveDemandFragment extends Fragment{
                                 list.setOver(over);
                                 orterList.add(list);
                             }
+                            // The adapter keeps its own rows: drop the last load's before adding this one.
+                            adapter.clearData();
                             adapter.addData(orterList);
                             dialog.dismiss();
                         } else {

@@ -173,6 +173,8 @@ public class EndFragment extends Fragment{
                                 orterList.add(list);
                             }
                             dialog.dismiss();
+                            // The adapter keeps its own rows: drop the last load's before adding this one.
+                            adapter.clearData();
                             adapter.addData(orterList);
                         }else{
                             dialog.dismiss();

@@ -172,6 +172,8 @@ public class PopularityFragment extends Fragment{
                                 list.setOver(over);
                                 orterList.add(list);
                             }
+                            // The adapter keeps its own rows: drop the last load's before adding this one.
+                            adapter.clearData();
                             adapter.addData(orterList);
                             dialog.dismiss();
                         } else {

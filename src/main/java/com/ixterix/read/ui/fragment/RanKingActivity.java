@@ -128,6 +128,12 @@ public class RanKingActivity extends FragmentActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(POSITION, position);
+    }
+
+    @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         // A missing key reads as 0, which is FRAGMENT_ONE.
         int position = savedInstanceState.getInt(POSITION);
