@@ -10,6 +10,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -25,11 +27,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Backend extends Dispatcher {
 
+    private static final Logger serverLog = Logger.getLogger(MockWebServer.class.getName());
     private final MockWebServer server = new MockWebServer();
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
 
     public Backend() throws IOException {
+        serverLog.setLevel(Level.WARNING);
         server.setDispatcher(this);
         server.start();
         System.setProperty(OkHttpUrls.API_PROPERTY, server.url("/").toString());

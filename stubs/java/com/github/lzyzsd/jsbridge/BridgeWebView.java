@@ -25,7 +25,7 @@ import java.util.Map;
 
 public class BridgeWebView extends WebView {
 
-    private static final String PAGE_SCRIPT = "javascript:window.WebViewJavascriptBridge={n:0,calls:{},"
+    private static final String PAGE_SCRIPT = "window.WebViewJavascriptBridge={n:0,calls:{},"
             + "callHandler:function(name,data,cb){var id='js'+(++this.n);this.calls[id]=cb;"
             + "AndroidBridge.callHandler(name,data,id);},"
             + "init:function(h){this.receive=h;},"
@@ -46,7 +46,7 @@ public class BridgeWebView extends WebView {
         setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                loadUrl(PAGE_SCRIPT);
+                evaluateJavascript(PAGE_SCRIPT, null);
             }
         });
     }
@@ -65,7 +65,7 @@ public class BridgeWebView extends WebView {
     public void send(String data, CallBackFunction callback) {
         String id = "native" + (++sent);
         waiting.put(id, callback);
-        loadUrl("javascript:WebViewJavascriptBridge._receive(" + JSONObject.quote(data) + "," + JSONObject.quote(id) + ")");
+        evaluateJavascript("WebViewJavascriptBridge._receive(" + JSONObject.quote(data) + "," + JSONObject.quote(id) + ")", null);
     }
 
     /**
@@ -82,7 +82,7 @@ public class BridgeWebView extends WebView {
                     handler.handler(data, new CallBackFunction() {
                         @Override
                         public void onCallBack(String reply) {
-                            loadUrl("javascript:WebViewJavascriptBridge._reply(" + JSONObject.quote(callbackId) + "," + JSONObject.quote(reply) + ")");
+                            evaluateJavascript("WebViewJavascriptBridge._reply(" + JSONObject.quote(callbackId) + "," + JSONObject.quote(reply) + ")", null);
                         }
                     });
                 }
