@@ -84,10 +84,12 @@ public class RanKingActivityTest {
         assertEquals(BookDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("b2", opened.getStringExtra("bookid"));
 
+        backend.answer(RANK, "{\"code\":\"200\",\"data\":[" + book("b3", "10000", "0") + "," + book("b1", "123456", "0") + ","
+                + book("b2", "9999", "1") + "]}");
         controller.pause().resume();
-        backend.url(RANK, 2);
-        Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(2, list.getAdapter().getItemCount());
+        Backend.waitFor(() -> list.getAdapter().getItemCount() != 2);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("书b3", text(layOut(list), 0, R.id.item_ranking_name_tv));
     }
 
     @Test
