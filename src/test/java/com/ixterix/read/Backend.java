@@ -60,27 +60,26 @@ public class Backend extends Dispatcher {
         return n;
     }
 
-    /** The url of the n-th request (from 1) to the path, waited for. */
-    public HttpUrl url(String path, int n) {
+    /** The n-th request (from 1) to the path, waited for. */
+    private RecordedRequest request(String path, int n) {
         waitFor(() -> count(path) >= n);
         int seen = 0;
         for (RecordedRequest request : requests) {
             if (request.getRequestUrl().encodedPath().equals(path) && ++seen == n) {
-                return request.getRequestUrl();
+                return request;
             }
         }
         throw new AssertionError(path);
     }
 
+    /** The url of the n-th request (from 1) to the path, waited for. */
+    public HttpUrl url(String path, int n) {
+        return request(path, n).getRequestUrl();
+    }
+
     /** The form fields of the first request to the path, waited for. */
     public HttpUrl form(String path) {
-        waitFor(() -> count(path) >= 1);
-        for (RecordedRequest request : requests) {
-            if (request.getRequestUrl().encodedPath().equals(path)) {
-                return HttpUrl.get("http://form/?" + request.getBody().readUtf8());
-            }
-        }
-        throw new AssertionError(path);
+        return HttpUrl.get("http://form/?" + request(path, 1).getBody().readUtf8());
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
