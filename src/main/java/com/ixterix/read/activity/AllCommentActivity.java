@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -347,11 +348,9 @@ public class AllCommentActivity extends Activity {
 			public void requestSuccess(String result) throws Exception {
 				Log.d("TAG", "点赞成功---》" + result);
 				JSONObject jsonObject = new JSONObject(result);
-				if (jsonObject.has("code")) {
-					jsonObject.getString("code");
-
-					// Re-fetches the list so the like state and count come from the server. Only
-					// the presence of "code" is checked, not its value.
+				if ("200".equals(jsonObject.optString("code"))) {
+					// Re-fetches the list so the like state and count come from the server. Any
+					// other answer shows errorMsg.
 					getAllCommnet();
 					ToastUtils.show("点赞成功");
 				} else {
@@ -379,8 +378,7 @@ public class AllCommentActivity extends Activity {
 			public void requestSuccess(String result) throws Exception {
 				Log.d("TAG", "举报成功---》" + result);
 				JSONObject jsonObject = new JSONObject(result);
-				if (jsonObject.has("code")) {
-					jsonObject.getString("code");
+				if ("200".equals(jsonObject.optString("code"))) {
 					ToastUtils.show("举报成功");
 				} else {
 					ToastUtils.show(jsonObject.getString("errorMsg"));
@@ -467,9 +465,9 @@ public class AllCommentActivity extends Activity {
 
 				((OtherViewHolder) holderr).tv_number.setText(otherList.get(position).getLiked());//点赞数
 
-				// Score is halved for the rating bar, so "7" gives 3.5. A non-numeric score,
-				// including "null", throws NumberFormatException during binding.
-				float f = (Float.parseFloat(score)) / 2;
+				// Score is halved for the rating bar, so "7" gives 3.5. An empty score or the
+				// text "null" shows no stars.
+				float f = TextUtils.isEmpty(score) || "null".equals(score) ? 0 : (Float.parseFloat(score)) / 2;
 				((OtherViewHolder) holderr).mRanting.setRating(f);
 
 				String headImg = otherList.get(position).getHeadImgurl();

@@ -110,11 +110,11 @@ public class CommentActivity extends Activity {
                 selectionStart = mInput.getSelectionStart();
                 selectionEnd = mInput.getSelectionEnd();
                 // Changing s here and calling setText both re-enter this watcher. So text over the
-                // limit loses the character before the cursor, plus any selection, on each pass
-                // until it fits.
+                // limit loses, in one pass, as many characters before the cursor as it is over,
+                // plus any selection.
                 if (temp.length() > num) {  //如果字的个数大于num
-                    s.delete(selectionStart - 1, selectionEnd); //删除光标前多余的字
-                    int tempSelection = selectionStart;
+                    int tempSelection = selectionStart - (temp.length() - num);
+                    s.delete(tempSelection, selectionEnd); //删除光标前多余的字
                     mInput.setText(s);
                     mInput.setSelection(Math.min(tempSelection, mInput.getText().length()));  //恢复光标位置
                 } else {
@@ -185,16 +185,17 @@ public class CommentActivity extends Activity {
                     @Override
                     public void requestFailure(Request request, IOException e) {
                         Log.d("TAG", "提交失败==》" + e);
+                        ToastUtils.show("请检查网络链接！");
                     }
 
                     @Override
                     public void requestSuccess(String result) throws Exception {
                         Log.d("TAG", "提交评论成功==>" + result);
                         JSONObject jsonObject = new JSONObject(result);
-                        // Any response carrying code, whatever its value, is shown as posted and
-                        // clears the input. errorMsg is read only when code is absent.
-                        if (jsonObject.has("code")) {
-                            String code = jsonObject.getString("code");
+                        // Only code 200 is shown as posted and clears the input. Any other answer
+                        // shows errorMsg and keeps the text.
+                        String code = jsonObject.optString("code");
+                        if ("200".equals(code)) {
                             ToastUtils.show("发表成功！");
                             mInput.setText("");
                         } else {

@@ -34,7 +34,7 @@ public class AllCommentActivityTest {
     public void setUp() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("xers", 0).edit().putString("accessToken", "tok").commit();
         backend = new Backend().answer(DETAIL, detail("123456", "0")).answer(LIST, "{\"code\":\"200\",\"data\":{\"content\":["
-                + comment("c1", "读者甲", "7", "0") + "," + comment("c2", "null", "10", "1") + "]}}");
+                + comment("c1", "读者甲", "7", "0") + "," + comment("c2", "null", "null", "1") + "]}}");
     }
 
     @After
@@ -73,7 +73,7 @@ public class AllCommentActivityTest {
         assertEquals("2026-12-01 10:20", text(list, 0, R.id.before_tv));
         assertEquals("3", text(list, 0, R.id.praise_number_tv));
         assertEquals(3.5f, ((RatingBar) list.getChildAt(0).findViewById(R.id.book_ratingBar)).getRating(), 0f);
-        assertEquals(5f, ((RatingBar) list.getChildAt(1).findViewById(R.id.book_ratingBar)).getRating(), 0f);
+        assertEquals(0f, ((RatingBar) list.getChildAt(1).findViewById(R.id.book_ratingBar)).getRating(), 0f);
 
         backend.answer("/mobile/auth/comment/like/save", "{\"code\":\"200\"}");
         list.getChildAt(0).findViewById(R.id.item_bookreview_praise_img).performClick();

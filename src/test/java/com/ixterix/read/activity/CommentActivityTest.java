@@ -86,5 +86,18 @@ public class CommentActivityTest {
         input.getText().insert(2000, "多");
         assertEquals(2000, input.getText().length());
         assertEquals("0", ((TextView) activity.findViewById(R.id.comment_number_tv)).getText().toString());
+
+        input.setText("");
+        input.getText().insert(0, text.append(text).append(text));
+        assertEquals(2000, input.getText().length());
+    }
+
+    @Test
+    public void aRejectedPostSaysWhyAndKeepsTheText() {
+        backend.answer(SAVE, "{\"code\":\"401\",\"errorMsg\":\"登录已过期\"}");
+        input.setText("好书");
+        publish();
+        Backend.waitFor(() -> "登录已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("好书", input.getText().toString());
     }
 }
