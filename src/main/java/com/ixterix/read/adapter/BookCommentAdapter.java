@@ -2,6 +2,7 @@ package com.ixterix.read.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,9 +77,9 @@ public class BookCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             ((OtherViewHolder) holder).tv_number.setText(otherList.get(position).getLiked());
 
-            // The score must be a numeric string; a null or non-numeric score throws here. It is
+            // An empty, null or "null" score shows no stars; any other score must be numeric. It is
             // halved for the bar, e.g. "7" gives 3.5 stars.
-            float starnum = Float.parseFloat(star) / 2;
+            float starnum = TextUtils.isEmpty(star) || "null".equals(star) ? 0 : Float.parseFloat(star) / 2;
             ((OtherViewHolder) holder).mRanting.setRating(starnum);
 
             String headImgurl = otherList.get(position).getHeadImgurl();

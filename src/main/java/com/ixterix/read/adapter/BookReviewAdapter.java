@@ -2,6 +2,7 @@ package com.ixterix.read.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import java.util.List;
 public class BookReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<BookCommentBean> otherList = new ArrayList<>();
+    private BookCommentBean reportBean;
     private Context context;
 
     public BookReviewAdapter(Context context) {
@@ -55,6 +57,9 @@ public class BookReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             ((OtherViewHolder) holder).tv_introduce.setText(otherList.get(position).getContent());
             ((OtherViewHolder) holder).tv_time.setText(otherList.get(position).getCreatedAtStr());
+            // A recycled row shows its report layout only if it now holds the row whose More was
+            // tapped.
+            ((OtherViewHolder) holder).report.setVisibility(bean == reportBean ? View.VISIBLE : View.GONE);
             String status = otherList.get(position).getStatus();
             String star = otherList.get(position).getScore();
             final String isLiked = otherList.get(position).getIsLiked();
@@ -76,9 +81,9 @@ public class BookReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ((OtherViewHolder) holder).image_praise.setClickable(false);
             }
             ((OtherViewHolder) holder).tv_number.setText(otherList.get(position).getLiked());
-            // The score must be a numeric string; a null or non-numeric score throws here. It is
+            // An empty, null or "null" score shows no stars; any other score must be numeric. It is
             // halved for the bar, e.g. "9" gives 4.5 stars.
-            float starnum = Float.parseFloat(star) / 2;
+            float starnum = TextUtils.isEmpty(star) || "null".equals(star) ? 0 : Float.parseFloat(star) / 2;
             ((OtherViewHolder) holder).mRanting.setRating(starnum);
             String headImgurl = otherList.get(position).getHeadImgurl();
             // An empty URL or the text "null" falls back to head_imp. Both branches load an image,
@@ -99,6 +104,7 @@ public class BookReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Calls the more listener with the bind-time position before showing this
                     // row's report layout. The listener must be set before More is tapped.
                     mOnItemMoreListener.onMoreClick(position);
+                    reportBean = bean;
                     ((OtherViewHolder) holder).report.setVisibility(View.VISIBLE);
                 }
             });

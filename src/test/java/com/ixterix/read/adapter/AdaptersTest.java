@@ -59,7 +59,7 @@ public class AdaptersTest {
     public void bookCommentAdapterBindsCommentsAndReportsALike() {
         BookCommentAdapter adapter = new BookCommentAdapter(activity);
         adapter.setOnItemLikeListener(reported::add);
-        adapter.upDate(Arrays.asList(comment("读者甲", "7", "1"), comment("null", "4", "0")));
+        adapter.upDate(Arrays.asList(comment("读者甲", "7", "1"), comment("null", "", "0")));
         RecyclerView list = show(adapter);
         assertEquals("读者甲", text(list, 0, R.id.item_comment_user_name_tv));
         assertEquals("", text(list, 1, R.id.item_comment_user_name_tv));
@@ -79,12 +79,14 @@ public class AdaptersTest {
     public void bookReviewAdapterShowsTheReportOfTheRowWhoseMoreIsTapped() {
         BookReviewAdapter adapter = new BookReviewAdapter(activity);
         adapter.setOnItemMoreListener(reported::add);
-        adapter.upDate(Arrays.asList(comment("读者甲", "7", "1"), comment("读者乙", "4", "0")));
+        adapter.upDate(Arrays.asList(comment("读者甲", "7", "1"), comment("读者乙", "", "0")));
         RecyclerView list = show(adapter);
         list.getChildAt(1).findViewById(R.id.item_comment_more).performClick();
         assertEquals(Arrays.asList(1), reported);
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.pop_report_ly).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.pop_report_ly).getVisibility());
+        adapter.onBindViewHolder(list.getChildViewHolder(list.getChildAt(1)), 0);
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.pop_report_ly).getVisibility());
     }
 
     private static BrowsingBean browsed(String name, String addShelf) {
