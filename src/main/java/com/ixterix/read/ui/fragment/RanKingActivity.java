@@ -2,6 +2,7 @@ package com.ixterix.read.ui.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -46,7 +47,18 @@ public class RanKingActivity extends FragmentActivity implements View.OnClickLis
         // Used only for the title here. The fragments read sex from shared preferences instead.
         sex = getIntent().getStringExtra("sex");
         fragmentManager = getSupportFragmentManager();
-        // The popularity list is added before the views are looked up. Its tab is marked selected
+        // After a restore the fragment manager already holds the tabs shown before: take them up
+        // rather than add new ones on top.
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof PopularityFragment) {
+                popularityFragment = (PopularityFragment) fragment;
+            } else if (fragment instanceof ActiveDemandFragment) {
+                activeDemandFragment = (ActiveDemandFragment) fragment;
+            } else if (fragment instanceof EndFragment) {
+                endFragment = (EndFragment) fragment;
+            }
+        }
+        // The popularity list is shown before the views are looked up. Its tab is marked selected
         // at the end of onCreate.
         showFragment(FRAGMENT_ONE);
         ranking_tv = (TextView) findViewById(R.id.ranking_tv);
@@ -135,9 +147,10 @@ public class RanKingActivity extends FragmentActivity implements View.OnClickLis
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        // A missing key reads as 0, which is FRAGMENT_ONE.
+        // A missing key reads as 0, which is FRAGMENT_ONE. The restored tab becomes the current one,
+        // as a tap on it would make it, so a tap on 人气 switches back.
         int position = savedInstanceState.getInt(POSITION);
-        showFragment(position);
+        onClick(new View[]{mPop, mActive, mAEnd}[position]);
         super.onRestoreInstanceState(savedInstanceState);
     }
 

@@ -104,6 +104,13 @@ public class RanKingActivityTest {
         controller.recreate();
         assertTrue(rows(controller.get(), EndFragment.class) != null);
         assertTrue(rows(controller.get(), PopularityFragment.class) == null);
+        int tabs = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            tabs += fragment.getId() == R.id.ranking_container ? 1 : 0;
+        }
+        assertEquals(3, tabs);
+        controller.get().findViewById(R.id.rb_popularrity).performClick();
+        Backend.waitFor(() -> rows(controller.get(), PopularityFragment.class) != null);
     }
 
     @Test
