@@ -99,15 +99,15 @@ public class AllCommentActivity extends Activity {
 	}
 
 	private void initView() {
-		mBack = (ImageView) findViewById(R.id.all_comment_img_back);
-		mShare = (ImageView) findViewById(R.id.all_comment_blurimg);
-		mBookcover = (ImageView) findViewById(R.id.all_comment_cover_img);
-		mBlurimg = (ImageView) findViewById(R.id.all_comment_input);
-		mBookname = (TextView) findViewById(R.id.all_comment_book_name);
-		mBookauthor = (TextView) findViewById(R.id.all_comment_book_author);
-		mBooknumber = (TextView) findViewById(R.id.all_comment_book_number);
-		mBooktype = (TextView) findViewById(R.id.all_comment_book_type);
-		mrecyl = (RecyclerView) findViewById(R.id.all_comment_recyl);
+		mBack = findViewById(R.id.all_comment_img_back);
+		mShare = findViewById(R.id.all_comment_blurimg);
+		mBookcover = findViewById(R.id.all_comment_cover_img);
+		mBlurimg = findViewById(R.id.all_comment_input);
+		mBookname = findViewById(R.id.all_comment_book_name);
+		mBookauthor = findViewById(R.id.all_comment_book_author);
+		mBooknumber = findViewById(R.id.all_comment_book_number);
+		mBooktype = findViewById(R.id.all_comment_book_type);
+		mrecyl = findViewById(R.id.all_comment_recyl);
 
 		mBlurimg.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -488,7 +488,7 @@ public class AllCommentActivity extends Activity {
 						((OtherViewHolder) holderr).mMore.getHeight();
 
 						final View contentView = LayoutInflater.from(context).inflate(R.layout.pop_report, null);
-						TextView report_tv = (TextView) contentView.findViewById(R.id.report_tv);
+						TextView report_tv = contentView.findViewById(R.id.report_tv);
 						report_tv.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -561,15 +561,15 @@ public class AllCommentActivity extends Activity {
 				super(itemView);
 
 				//其他评论
-				image_praise = (ImageView) itemView.findViewById(R.id.item_bookreview_praise_img);
-				mMore = (ImageView) itemView.findViewById(R.id.item_comment_more);
-				image_head = (RoundImageView) itemView.findViewById(R.id.user_head_img);
-				mRanting = (RatingBar) itemView.findViewById(R.id.book_ratingBar);
-				tv_name = (TextView) itemView.findViewById(R.id.user_name_tv);
-				tv_time = (TextView) itemView.findViewById(R.id.before_tv);
-				tv_introduce = (ExpandableTextView) itemView.findViewById(R.id.item_book_review_etv);
-				tv_number = (TextView) itemView.findViewById(R.id.praise_number_tv);
-				report = (RelativeLayout) itemView.findViewById(R.id.pop_report_ly);
+				image_praise = itemView.findViewById(R.id.item_bookreview_praise_img);
+				mMore = itemView.findViewById(R.id.item_comment_more);
+				image_head = itemView.findViewById(R.id.user_head_img);
+				mRanting = itemView.findViewById(R.id.book_ratingBar);
+				tv_name = itemView.findViewById(R.id.user_name_tv);
+				tv_time = itemView.findViewById(R.id.before_tv);
+				tv_introduce = itemView.findViewById(R.id.item_book_review_etv);
+				tv_number = itemView.findViewById(R.id.praise_number_tv);
+				report = itemView.findViewById(R.id.pop_report_ly);
 
 			}
 		}

@@ -129,10 +129,10 @@ public class AutoBuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public OtherViewHolder(View v) {
             super(v);
 
-            image_other = (ImageView) v.findViewById(R.id.autobuy_cover_imv);
-            tv_name = (TextView) v.findViewById(R.id.item_autobuy_book_name_tv);
-            tv_author = (TextView) v.findViewById(R.id.item_autobuy_author_tv);
-            tv_type = (ImageView) v.findViewById(R.id.item_autobuy_imv);
+            image_other = v.findViewById(R.id.autobuy_cover_imv);
+            tv_name = v.findViewById(R.id.item_autobuy_book_name_tv);
+            tv_author = v.findViewById(R.id.item_autobuy_author_tv);
+            tv_type = v.findViewById(R.id.item_autobuy_imv);
         }
     }
 

@@ -160,13 +160,13 @@ public class BookCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public OtherViewHolder(View v) {
             super(v);
-            image_praise = (ImageView) v.findViewById(R.id.item_comment_praise_img);
-            image_head = (RoundImageView) v.findViewById(R.id.item_comment_user_head_img);
-            mRanting = (RatingBar) v.findViewById(R.id.item_comment_book_ratingBar);
-            tv_name = (TextView) v.findViewById(R.id.item_comment_user_name_tv);
-            tv_time = (TextView) v.findViewById(R.id.item_comment_before_tv);
-            tv_introduce = (ExpandTextView) v.findViewById(R.id.item_book_comment_etv);
-            tv_number = (TextView) v.findViewById(R.id.item_comment_praise_number_tv);
+            image_praise = v.findViewById(R.id.item_comment_praise_img);
+            image_head = v.findViewById(R.id.item_comment_user_head_img);
+            mRanting = v.findViewById(R.id.item_comment_book_ratingBar);
+            tv_name = v.findViewById(R.id.item_comment_user_name_tv);
+            tv_time = v.findViewById(R.id.item_comment_before_tv);
+            tv_introduce = v.findViewById(R.id.item_book_comment_etv);
+            tv_number = v.findViewById(R.id.item_comment_praise_number_tv);
         }
     }
 

@@ -181,15 +181,15 @@ public class BookReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public OtherViewHolder(View v) {
             super(v);
-            image_praise = (ImageView) v.findViewById(R.id.item_bookreview_praise_img);
-            mMore = (ImageView) v.findViewById(R.id.item_comment_more);
-            image_head = (RoundImageView) v.findViewById(R.id.user_head_img);
-            mRanting = (RatingBar) v.findViewById(R.id.book_ratingBar);
-            tv_name = (TextView) v.findViewById(R.id.user_name_tv);
-            tv_time = (TextView) v.findViewById(R.id.before_tv);
-            tv_introduce = (ExpandableTextView) v.findViewById(R.id.item_book_review_etv);
-            tv_number = (TextView) v.findViewById(R.id.praise_number_tv);
-            report= (RelativeLayout) v.findViewById(R.id.pop_report_ly);
+            image_praise = v.findViewById(R.id.item_bookreview_praise_img);
+            mMore = v.findViewById(R.id.item_comment_more);
+            image_head = v.findViewById(R.id.user_head_img);
+            mRanting = v.findViewById(R.id.book_ratingBar);
+            tv_name = v.findViewById(R.id.user_name_tv);
+            tv_time = v.findViewById(R.id.before_tv);
+            tv_introduce = v.findViewById(R.id.item_book_review_etv);
+            tv_number = v.findViewById(R.id.praise_number_tv);
+            report= v.findViewById(R.id.pop_report_ly);
         }
 
     }

@@ -142,11 +142,11 @@ public class BrowsingHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public OtherViewHolder(View v) {
             super(v);
 
-            image_other = (ImageView) v.findViewById(R.id.book_cover_imv);
-            tv_name = (TextView) v.findViewById(R.id.item_book_name_tv);
-            tv_author = (TextView) v.findViewById(R.id.item_book_author_tv);
-            tv_introduce = (TextView) v.findViewById(R.id.book_time_tv);
-            tv_type = (TextView) v.findViewById(R.id.add_bookcase_tv);
+            image_other = v.findViewById(R.id.book_cover_imv);
+            tv_name = v.findViewById(R.id.item_book_name_tv);
+            tv_author = v.findViewById(R.id.item_book_author_tv);
+            tv_introduce = v.findViewById(R.id.book_time_tv);
+            tv_type = v.findViewById(R.id.add_bookcase_tv);
         }
     }
 

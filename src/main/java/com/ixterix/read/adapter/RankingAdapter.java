@@ -100,13 +100,13 @@ public class RankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public OtherViewHolder(View v) {
             super(v);
-            image_cover = (ImageView) v.findViewById(R.id.item_ranking_cover_imv);
-            tv_name = (TextView) v.findViewById(R.id.item_ranking_name_tv);
-            tv_author = (TextView) v.findViewById(R.id.item_ranking_author_tv);
-            tv_introduce = (TextView) v.findViewById(R.id.item_ranking_introduce_tv);
-            tv_category = (TextView) v.findViewById(R.id.item_ranking_category_tv);
-            tv_number = (TextView) v.findViewById(R.id.item_ranking_number_tv);
-            tv_over = (TextView) v.findViewById(R.id.item_ranking_over_tv);
+            image_cover = v.findViewById(R.id.item_ranking_cover_imv);
+            tv_name = v.findViewById(R.id.item_ranking_name_tv);
+            tv_author = v.findViewById(R.id.item_ranking_author_tv);
+            tv_introduce = v.findViewById(R.id.item_ranking_introduce_tv);
+            tv_category = v.findViewById(R.id.item_ranking_category_tv);
+            tv_number = v.findViewById(R.id.item_ranking_number_tv);
+            tv_over = v.findViewById(R.id.item_ranking_over_tv);
         }
     }
 }

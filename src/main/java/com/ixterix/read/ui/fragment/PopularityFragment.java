@@ -79,8 +79,8 @@ public class PopularityFragment extends Fragment{
 
 
     private void initView() {
-        mRanking_tv = (TextView) view.findViewById(R.id.ranking_fragment_tv);
-        mLerview = (RecyclerView) view.findViewById(R.id.ranking_rcyl);
+        mRanking_tv = view.findViewById(R.id.ranking_fragment_tv);
+        mLerview = view.findViewById(R.id.ranking_rcyl);
         mLerview.setFocusable(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setSmoothScrollbarEnabled(true);

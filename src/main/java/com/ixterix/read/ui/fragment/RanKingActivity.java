@@ -61,11 +61,11 @@ public class RanKingActivity extends FragmentActivity implements View.OnClickLis
         // The popularity list is shown before the views are looked up. Its tab is marked selected
         // at the end of onCreate.
         showFragment(FRAGMENT_ONE);
-        ranking_tv = (TextView) findViewById(R.id.ranking_tv);
-        rankingback = (ImageView) findViewById(R.id.ranking_img);
-        mPop = (RadioButton) findViewById(R.id.rb_popularrity);
-        mActive = (RadioButton) findViewById(R.id.rb_active);
-        mAEnd = (RadioButton) findViewById(R.id.rb_end);
+        ranking_tv = findViewById(R.id.ranking_tv);
+        rankingback = findViewById(R.id.ranking_img);
+        mPop = findViewById(R.id.rb_popularrity);
+        mActive = findViewById(R.id.rb_active);
+        mAEnd = findViewById(R.id.rb_end);
         mPop.setOnClickListener(this);
         mActive.setOnClickListener(this);
         mAEnd.setOnClickListener(this);
