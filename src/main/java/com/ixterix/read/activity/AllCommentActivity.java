@@ -54,9 +54,9 @@ import org.json.JSONObject;
 public class AllCommentActivity extends Activity {
 
 	private ImageView mBack;
-	private ImageView mShare;
+	private ImageView mBlurImg;
 	private ImageView mBookcover;
-	private ImageView mBlurimg;
+	private ImageView mInput;
 	private TextView mBookname, mBookauthor, mBooknumber, mBooktype;
 	private RecyclerView mrecyl;
 	private BookReviewAdapter adapter;
@@ -95,21 +95,21 @@ public class AllCommentActivity extends Activity {
 
 		// Re-fetched on every resume, so a comment written in CommentActivity shows up on return.
 		getData();
-		getAllCommnet();
+		getAllComment();
 	}
 
 	private void initView() {
 		mBack = findViewById(R.id.all_comment_img_back);
-		mShare = findViewById(R.id.all_comment_blurimg);
+		mBlurImg = findViewById(R.id.all_comment_blurimg);
 		mBookcover = findViewById(R.id.all_comment_cover_img);
-		mBlurimg = findViewById(R.id.all_comment_input);
+		mInput = findViewById(R.id.all_comment_input);
 		mBookname = findViewById(R.id.all_comment_book_name);
 		mBookauthor = findViewById(R.id.all_comment_book_author);
 		mBooknumber = findViewById(R.id.all_comment_book_number);
 		mBooktype = findViewById(R.id.all_comment_book_type);
 		mrecyl = findViewById(R.id.all_comment_recyl);
 
-		mBlurimg.setOnClickListener(new View.OnClickListener() {
+		mInput.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent cmtIntent = new Intent(AllCommentActivity.this, CommentActivity.class);
@@ -193,8 +193,7 @@ public class AllCommentActivity extends Activity {
 						// Counts of five or more digits drop the last four and add 万, truncating
 						// rather than rounding: "123456" gives "12万", and "9999" stays "9999".
 						if (wordCount.length() >= 5) {
-							int leng = 4;
-							number = wordCount.substring(0, wordCount.length() - leng);
+							number = wordCount.substring(0, wordCount.length() - 4);
 							Log.d("TAG", "number==" + number);
 							number += "万";
 						} else {
@@ -225,12 +224,12 @@ public class AllCommentActivity extends Activity {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								final Bitmap blurBitmap2 = FastBlurUtil.GetUrlBitmap(bookPic, 10);
+								final Bitmap blurBitmap = FastBlurUtil.GetUrlBitmap(bookPic, 10);
 								App.runOnUIThread(new Runnable() {
 									@Override
 									public void run() {
-										mShare.setScaleType(ImageView.ScaleType.CENTER_CROP);
-										mShare.setImageBitmap(blurBitmap2);
+										mBlurImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
+										mBlurImg.setImageBitmap(blurBitmap);
 										mBookname.setText(bookName);
 										mBookauthor.setText(author);
 										// "0" shows the serialized label. Every other value shows
@@ -262,7 +261,7 @@ public class AllCommentActivity extends Activity {
 	/**
 	 * 所有评论
 	 */
-	private void getAllCommnet() {
+	private void getAllComment() {
 		// Fetches a single page of up to 100 comments, with no further paging.
 		OkHttpUrls.getAsync("https://m.api.reader.example/mobile/auth/comment/list?accessToken=" + accessToken + "&bookId=" + bookId + "&sortType=2&pageSize=100", new OkHttpUrls.DataCallBack() {
 			@Override
@@ -294,7 +293,7 @@ public class AllCommentActivity extends Activity {
 							String status = object1.getString("status");
 							object1.getString("bookId");
 							String bookName = object1.getString("bookName");
-							String _score = object1.getString("score");
+							String score = object1.getString("score");
 							String liked = object1.getString("liked");
 							String isLiked = object1.getString("isLiked");
 							String content1 = object1.getString("content");
@@ -314,7 +313,7 @@ public class AllCommentActivity extends Activity {
 							bookCommentBean.setHeadImgurl(headImgurl);
 							bookCommentBean.setIsLiked(isLiked);
 							bookCommentBean.setLiked(liked);
-							bookCommentBean.setScore(_score);
+							bookCommentBean.setScore(score);
 							bookCommentBean.setStatus(status);
 							getList.add(bookCommentBean);
 						}
@@ -351,7 +350,7 @@ public class AllCommentActivity extends Activity {
 				if ("200".equals(jsonObject.optString("code"))) {
 					// Re-fetches the list so the like state and count come from the server. Any
 					// other answer shows errorMsg.
-					getAllCommnet();
+					getAllComment();
 					ToastUtils.show("点赞成功");
 				} else {
 					ToastUtils.show(jsonObject.getString("errorMsg"));
@@ -417,32 +416,28 @@ public class AllCommentActivity extends Activity {
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_book_review, parent, false);
-			RecyclerView.ViewHolder viewHolder = new OtherViewHolder(mView);
-			return viewHolder;
+			return new OtherViewHolder(mView);
 		}
 
 		@Override
-		public void onBindViewHolder(final RecyclerView.ViewHolder holderr, final int position) {
+		public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
 
-			if (holderr instanceof OtherViewHolder) {
+			if (holder instanceof OtherViewHolder) {
 
-				BookCommentBean bookCommentBean = otherList.get(position);
 				///其他评论
 				String name = otherList.get(position).getNickName();
 				// The server may send the literal text "null", which is shown as a blank name, the
 				// same as an empty one.
 				if (!"".equals(name) && !"null".equals(name)) {
-					((OtherViewHolder) holderr).tv_name.setText(name);
+					((OtherViewHolder) holder).tv_name.setText(name);
 				} else {
-					((OtherViewHolder) holderr).tv_name.setText("");
+					((OtherViewHolder) holder).tv_name.setText("");
 				}
 
-				((OtherViewHolder) holderr).tv_introduce.setText(otherList.get(position).getContent());
+				((OtherViewHolder) holder).tv_introduce.setText(otherList.get(position).getContent());
 
-				((OtherViewHolder) holderr).tv_time.setText(otherList.get(position).getCreatedAtStr());//时间
-
-				otherList.get(position).getStatus();
+				((OtherViewHolder) holder).tv_time.setText(otherList.get(position).getCreatedAtStr());//时间
 
 				final String score = otherList.get(position).getScore();
 
@@ -451,41 +446,38 @@ public class AllCommentActivity extends Activity {
 				// Only an isLiked of exactly "0" gets a like click handler. Any other value shows
 				// the liked icon.
 				if ("0".equals(isLike)) {
-					((OtherViewHolder) holderr).image_praise.setImageResource(R.drawable.praise_false);
-					((OtherViewHolder) holderr).image_praise.setOnClickListener(new View.OnClickListener() {
+					((OtherViewHolder) holder).image_praise.setImageResource(R.drawable.praise_false);
+					((OtherViewHolder) holder).image_praise.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							mOnItemLikeListener.onLikeClick(position);
 						}
 					});
 				} else {
-					((OtherViewHolder) holderr).image_praise.setImageResource(R.drawable.praise_true);
-					((OtherViewHolder) holderr).image_praise.setClickable(false);//设置点赞按钮不可点击
+					((OtherViewHolder) holder).image_praise.setImageResource(R.drawable.praise_true);
+					((OtherViewHolder) holder).image_praise.setClickable(false);//设置点赞按钮不可点击
 				}
 
-				((OtherViewHolder) holderr).tv_number.setText(otherList.get(position).getLiked());//点赞数
+				((OtherViewHolder) holder).tv_number.setText(otherList.get(position).getLiked());//点赞数
 
 				// Score is halved for the rating bar, so "7" gives 3.5. An empty score or the
 				// text "null" shows no stars.
 				float f = TextUtils.isEmpty(score) || "null".equals(score) ? 0 : (Float.parseFloat(score)) / 2;
-				((OtherViewHolder) holderr).mRanting.setRating(f);
+				((OtherViewHolder) holder).mRanting.setRating(f);
 
 				String headImg = otherList.get(position).getHeadImgurl();
 				if (!"".equals(headImg) && !"null".equals(headImg)) {
-					Glide.with(context).load(headImg).asBitmap().into(((OtherViewHolder) holderr).image_head);
+					Glide.with(context).load(headImg).asBitmap().into(((OtherViewHolder) holder).image_head);
 				} else {
-					Glide.with(context).load(R.drawable.head_imp).asBitmap().into(((OtherViewHolder) holderr).image_head);
+					Glide.with(context).load(R.drawable.head_imp).asBitmap().into(((OtherViewHolder) holder).image_head);
 				}
 
-				((OtherViewHolder) holderr).mMore.setOnClickListener(new View.OnClickListener() {
+				((OtherViewHolder) holder).mMore.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// Runs before the popup is shown, so commentId already names this row when
 						// the report option is tapped.
 						mOnItemMoreListener.onMoreClick(position);
-
-						((OtherViewHolder) holderr).mMore.getWidth();
-						((OtherViewHolder) holderr).mMore.getHeight();
 
 						final View contentView = LayoutInflater.from(context).inflate(R.layout.pop_report, null);
 						TextView report_tv = contentView.findViewById(R.id.report_tv);
@@ -508,19 +500,16 @@ public class AllCommentActivity extends Activity {
 							mPop.setBackgroundDrawable(new ColorDrawable());//这个不能少，不然点击屏幕不会关闭这个窗口
 						}
 
-						int xoff = 0;
-						int yoff = 0;
-
-						View view = ((OtherViewHolder) holderr).mMore;
+						View view = ((OtherViewHolder) holder).mMore;
 						// On API 25 and above the popup is placed by screen coordinates: an anchor
 						// at (600, 900) with height 48 gives (620, 898). Older versions use a
 						// drop-down offset.
-						if (Build.VERSION.SDK_INT > 24) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
 							int[] location = new int[2];
 							view.getLocationOnScreen(location);
 							int x = location[0];
 							int y = location[1];
-							mPop.showAtLocation(view, Gravity.NO_GRAVITY, x + xoff * 1 + 20, y + yoff * 1 + ((OtherViewHolder) holderr).mMore.getHeight() - 50);
+							mPop.showAtLocation(view, Gravity.NO_GRAVITY, x + 20, y + ((OtherViewHolder) holder).mMore.getHeight() - 50);
 						} else {
 							mPop.showAsDropDown(view, -40, -30);
 						}
