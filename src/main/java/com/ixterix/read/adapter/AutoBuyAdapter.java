@@ -30,20 +30,16 @@ public class AutoBuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
-        holder = new OtherViewHolder(LayoutInflater.from(parent.getContext()).
+        return new OtherViewHolder(LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.item_autobuy_list, parent, false));
-
-        return holder;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {// 绑定数据
         if (holder instanceof OtherViewHolder) {
-            final AutoBuyBean bean = otherList.get(position);
             ((OtherViewHolder) holder).tv_name.setText(otherList.get(position).getName());
             ((OtherViewHolder) holder).tv_author.setText(otherList.get(position).getAuthor());
-            ((OtherViewHolder) holder).tv_type.setOnClickListener(new View.OnClickListener() {
+            ((OtherViewHolder) holder).image_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Reports the position captured at bind time. Every list change rebinds all
@@ -123,7 +119,7 @@ public class AutoBuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public class OtherViewHolder extends RecyclerView.ViewHolder {
 
-        public ImageView image_other, tv_type;
+        public ImageView image_other, image_cancel;
         public TextView tv_name, tv_author;
 
         public OtherViewHolder(View v) {
@@ -132,7 +128,7 @@ public class AutoBuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             image_other = v.findViewById(R.id.autobuy_cover_imv);
             tv_name = v.findViewById(R.id.item_autobuy_book_name_tv);
             tv_author = v.findViewById(R.id.item_autobuy_author_tv);
-            tv_type = v.findViewById(R.id.item_autobuy_imv);
+            image_cancel = v.findViewById(R.id.item_autobuy_imv);
         }
     }
 

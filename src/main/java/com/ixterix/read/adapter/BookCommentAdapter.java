@@ -34,16 +34,13 @@ public class BookCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_book_comment, parent, false);
-        holder = new OtherViewHolder(v);
-        return holder;
+        return new OtherViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {// 绑定数据
         if (holder instanceof OtherViewHolder) {
-            BookCommentBean bean = otherList.get(position);
             String name = otherList.get(position).getNickName();
             // An empty nickname or the literal text "null" is shown as a blank name.
             if (!"".equals(name) && !"null".equals(name)) {
@@ -54,7 +51,6 @@ public class BookCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             ((OtherViewHolder) holder).tv_introduce.setText(otherList.get(position).getContent());
             ((OtherViewHolder) holder).tv_time.setText(otherList.get(position).getCreatedAtStr());
-            String status = otherList.get(position).getStatus();
             String star = otherList.get(position).getScore();
 
             final String isLiked = otherList.get(position).getIsLiked();

@@ -36,11 +36,8 @@ public class BookReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_book_review, parent, false);
-        holder = new OtherViewHolder(v);
-
-        return holder;
+        return new OtherViewHolder(v);
     }
 
     @Override
@@ -60,7 +57,6 @@ public class BookReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // A recycled row shows its report layout only if it now holds the row whose More was
             // tapped.
             ((OtherViewHolder) holder).report.setVisibility(bean == reportBean ? View.VISIBLE : View.GONE);
-            String status = otherList.get(position).getStatus();
             String star = otherList.get(position).getScore();
             final String isLiked = otherList.get(position).getIsLiked();
             // Only "0" counts as not liked; any other value, null included, shows the liked icon

@@ -30,17 +30,13 @@ public class BrowsingHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
-        holder = new OtherViewHolder(LayoutInflater.from(parent.getContext()).
+        return new OtherViewHolder(LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.item_browsing_list, parent, false));
-
-        return holder;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {// 绑定数据
         if (holder instanceof OtherViewHolder) {
-            final BrowsingBean bean = otherList.get(position);
             ((OtherViewHolder) holder).tv_name.setText(otherList.get(position).getName());
             ((OtherViewHolder) holder).tv_author.setText(otherList.get(position).getAuthor());
             ((OtherViewHolder) holder).tv_introduce.setText(otherList.get(position).getUpdatedAt());
