@@ -1,5 +1,6 @@
 package com.ixterix.read.ui.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -40,7 +41,7 @@ public class PopularityFragment extends Fragment{
     private RecyclerView mLerview;
     private View view;
     private RankingAdapter adapter;
-    private List<BeanBooklist> orterList = new ArrayList<>();
+    private List<BeanBooklist> bookList = new ArrayList<>();
     private String accessToken;
     private String sex;
     /**
@@ -55,7 +56,7 @@ public class PopularityFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.rankingfragment, null);
-        spf= getActivity().getSharedPreferences("xers",0);
+        spf= getActivity().getSharedPreferences("xers", Context.MODE_PRIVATE);
         // A missing preference yields the literal text "null", which is sent as-is in the request
         // URL.
         accessToken = spf.getString("accessToken", "null");
@@ -98,10 +99,10 @@ public class PopularityFragment extends Fragment{
         adapter.setOnItemClickListener(new RankingAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view) {
-                // The adapter position indexes orterList directly, so the adapter rows must stay
+                // The adapter position indexes bookList directly, so the adapter rows must stay
                 // in the same order as this list.
                 int pos = mLerview.getChildAdapterPosition(view);
-                String bookid = orterList.get(pos).getBookid();
+                String bookid = bookList.get(pos).getBookid();
                 Intent intent = new Intent(getActivity(), BookDetailsActivity.class);
                 intent.putExtra("bookid", bookid);
                 startActivity(intent);
@@ -138,43 +139,43 @@ public class PopularityFragment extends Fragment{
                         // An empty data array leaves the current list and adapter as they were.
                         if (array.length() > 0) {
                             // Cleared before refilling so that a repeated request does not pile up
-                            // entries in orterList.
-                            orterList.clear();
+                            // entries in bookList.
+                            bookList.clear();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
                                 String bookId = object.getString("bookId");
                                 String name = object.getString("name");
-                                String praise = object.getString("author");
+                                String author = object.getString("author");
                                 String bookPic = object.getString("bookPic");
                                 String introduce = object.getString("introduce");
                                 String typename = object.getString("categoryStr");
-                                String longer = object.getString("wordCount");
+                                String wordCount = object.getString("wordCount");
                                 String over = object.getString("over");
-                                String number = longer;
+                                String number = wordCount;
                                 // Word counts of five or more digits drop the last four and get
                                 // the 万 suffix, truncating rather than rounding. "123456" becomes
                                 // "12万", while "9999" is kept unchanged.
-                                if (longer.length() >= 5) {
-                                    number = longer.substring(0, longer.length() - 4);
+                                if (wordCount.length() >= 5) {
+                                    number = wordCount.substring(0, wordCount.length() - 4);
                                     Log.d("TAG", "number==" + number);
                                     number += "万";
                                 }
                                 // The constructor receives the raw word count. setWordCount below
                                 // overwrites it with the shortened form.
-                                BeanBooklist list = new BeanBooklist(bookPic, name, bookId, introduce, typename, praise, longer, over);
+                                BeanBooklist list = new BeanBooklist(bookPic, name, bookId, introduce, typename, author, wordCount, over);
                                 list.setImage(bookPic);
                                 list.setName(name);
                                 list.setBookid(bookId);
-                                list.setAuthor(praise);
+                                list.setAuthor(author);
                                 list.setIntroduce(introduce);
                                 list.setCategoryStr(typename);
                                 list.setWordCount(number);
                                 list.setOver(over);
-                                orterList.add(list);
+                                bookList.add(list);
                             }
                             // The adapter keeps its own rows: drop the last load's before adding this one.
                             adapter.clearData();
-                            adapter.addData(orterList);
+                            adapter.addData(bookList);
                             dialog.dismiss();
                         } else {
                             dialog.dismiss();
