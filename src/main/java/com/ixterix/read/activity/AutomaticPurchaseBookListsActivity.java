@@ -36,9 +36,9 @@ import org.json.JSONObject;
 public class AutomaticPurchaseBookListsActivity extends Activity implements View.OnClickListener {
 
     private ImageView mBack;
-    private RecyclerView mBrowsinglv;
+    private RecyclerView mRecyclerView;
     private List<AutoBuyBean> getList = new ArrayList<>();
-    private RelativeLayout im_rl_ly;
+    private RelativeLayout mEmptyLayout;
 
     private AutoBuyAdapter adapter;
     private SharedPreferences spf;
@@ -65,11 +65,11 @@ public class AutomaticPurchaseBookListsActivity extends Activity implements View
 
     private void initView() {
         mBack = findViewById(R.id.auto_buy_iv);
-        im_rl_ly = findViewById(R.id.auto_buy_ly);
-        mBrowsinglv = findViewById(R.id.auto_buy_recycl);
+        mEmptyLayout = findViewById(R.id.auto_buy_ly);
+        mRecyclerView = findViewById(R.id.auto_buy_recycl);
         mBack.setOnClickListener(this);
-        mBrowsinglv.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false));
-        mBrowsinglv.setNestedScrollingEnabled(false);
+        mRecyclerView.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false));
+        mRecyclerView.setNestedScrollingEnabled(false);
         adapter = new AutoBuyAdapter(this);
         adapter.setOnItemDeleteClickListener(new AutoBuyAdapter.onItemDeleteListener() {
             @Override
@@ -78,17 +78,17 @@ public class AutomaticPurchaseBookListsActivity extends Activity implements View
                 // adapter.upDate.
                 AutoBuyBean autoBuyBean = getList.get(position);
                 String bookid = autoBuyBean.getBookid();
-                checkPay(bookid);
+                cancelAutoBuy(bookid);
                 // This runs before the request answers, so the row stays on screen until
-                // checkPay's reload replaces the list.
+                // cancelAutoBuy's reload replaces the list.
                 adapter.notifyDataSetChanged();
             }
         });
-        mBrowsinglv.setAdapter(adapter);
+        mRecyclerView.setAdapter(adapter);
     }
 
     //取消书籍的自动购买功能
-    private void checkPay(String id) {
+    private void cancelAutoBuy(String id) {
         // auto=0 turns automatic buying off for this bookId. The id goes into the query string
         // unencoded.
         String url = "https://api.readerapp.example/mobile/auth/book/autoBuyType?accessToken=" + accessToken + "&bookId=" + id + "&auto=0";
@@ -134,7 +134,7 @@ public class AutomaticPurchaseBookListsActivity extends Activity implements View
             public void requestSuccess(String result) throws Exception {
                 Log.i("TAG", "浏览记录=" + result);
                 JSONObject json = new JSONObject(result);
-                // getString throws JSONException when code is missing, unlike checkPay, which
+                // getString throws JSONException when code is missing, unlike cancelAutoBuy, which
                 // checks has() first. Any code other than 200 leaves the screen unchanged.
                 String code = json.getString("code");
                 if ("200".equals(code)) {
@@ -145,8 +145,8 @@ public class AutomaticPurchaseBookListsActivity extends Activity implements View
                         // The list is cleared only once rows exist, so a reload replaces the list
                         // instead of appending to it.
                         getList.clear();
-                        mBrowsinglv.setVisibility(View.VISIBLE);
-                        im_rl_ly.setVisibility(View.GONE);
+                        mRecyclerView.setVisibility(View.VISIBLE);
+                        mEmptyLayout.setVisibility(View.GONE);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             String bookId = jsonObject.getString("bookId");
@@ -165,8 +165,8 @@ public class AutomaticPurchaseBookListsActivity extends Activity implements View
                         adapter.upDate(getList);
                         adapter.notifyDataSetChanged();
                     } else {
-                        mBrowsinglv.setVisibility(View.GONE);
-                        im_rl_ly.setVisibility(View.VISIBLE);
+                        mRecyclerView.setVisibility(View.GONE);
+                        mEmptyLayout.setVisibility(View.VISIBLE);
                     }
                 }
             }
