@@ -53,7 +53,7 @@ public class TastActivity extends AppCompatActivity {
     private static final int SDK_PAY_FLAG = 1;
     private static final int SDK_AUTH_FLAG = 2;
     private BridgeWebView mBridgeWebView;
-    private ImageView sign_rule_back;
+    private ImageView mBack;
     private ProgressBar progressBar;
     public static MyRemainingSumActivity instance = null;
     private SharedPreferences spf;
@@ -77,18 +77,18 @@ public class TastActivity extends AppCompatActivity {
     private void initViews() {
         String pageUrl = "https://m.readerapp.example/htmlFile/noviceActivity/noviceActivity.html?url=https://api.readerapp.example/&accessToken=";
         // The token is appended unencoded as the last query parameter of the page URL.
-        String HrltURL = pageUrl + accessToken;
+        String httpUrl = pageUrl + accessToken;
         Log.d("TAG", "HttpURL=" + pageUrl);
-        sign_rule_back = findViewById(R.id.new_task_back);
+        mBack = findViewById(R.id.new_task_back);
         progressBar = findViewById(R.id.new_task_progressbar);
         mBridgeWebView = findViewById(R.id.new_task_web);
-        sign_rule_back.setOnClickListener(new View.OnClickListener() {
+        mBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        mBridgeWebView.loadUrl(HrltURL);
+        mBridgeWebView.loadUrl(httpUrl);
         // Progress events from the page drive progressBar through webChromeClient.
         mBridgeWebView.setWebChromeClient(webChromeClient);
 
@@ -126,7 +126,7 @@ public class TastActivity extends AppCompatActivity {
     }
 
     private void showPay() {
-        WebPayPopupWindow.showTakeAndPhoto(this, new WebPayPopupWindow.onPhotoClickListener() {
+        WebPayPopupWindow.showPayChoice(this, new WebPayPopupWindow.onPayClickListener() {
             @Override
             public void alipay() {
                 getAliPay();

@@ -15,7 +15,7 @@ import com.ixterix.read.R;
  */
 public class WebPayPopupWindow {
 
-    public interface onPhotoClickListener {
+    public interface onPayClickListener {
         void alipay();
 
         void wechat();
@@ -24,7 +24,7 @@ public class WebPayPopupWindow {
     /**
      * Shows the choice of 支付宝 and 微信; a choice closes the popup and reaches the listener.
      */
-    public static void showTakeAndPhoto(Activity activity, final onPhotoClickListener listener) {
+    public static void showPayChoice(Activity activity, final onPayClickListener listener) {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.pop_web_pay, null);
         final PopupWindow pop = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         pop.setBackgroundDrawable(new ColorDrawable());
