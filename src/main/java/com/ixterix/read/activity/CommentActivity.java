@@ -157,12 +157,12 @@ public class CommentActivity extends Activity {
         mPublish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                publis();
+                publish();
             }
         });
     }
 
-    private void publis() {
+    private void publish() {
         // The network check comes first, so an offline user gets the network message rather than
         // the empty-input one.
         if (!Utils.isNetworkConnected(this)) {
@@ -177,7 +177,7 @@ public class CommentActivity extends Activity {
                 Map<String, String> map = new HashMap<>();
                 map.put("bookId", bookId);
                 // The score travels as a form string, like every other field in this request.
-                map.put("score", "" + grade + "");
+                map.put("score", String.valueOf(grade));
                 map.put("content", data);
                 map.put("accessToken", accessToken);
                 String url = "https://api.readerapp.example/mobile/auth/comment/save";

@@ -26,7 +26,7 @@ public class RanKingActivity extends FragmentActivity implements View.OnClickLis
     private FragmentManager fragmentManager;
     private RadioButton mPop;
     private RadioButton mActive;
-    private RadioButton mAEnd;
+    private RadioButton mEnd;
     private View mCurrentTab = null;
     private int position;
     public static final int FRAGMENT_ONE = 0;   //人气排行
@@ -65,10 +65,10 @@ public class RanKingActivity extends FragmentActivity implements View.OnClickLis
         rankingback = findViewById(R.id.ranking_img);
         mPop = findViewById(R.id.rb_popularrity);
         mActive = findViewById(R.id.rb_active);
-        mAEnd = findViewById(R.id.rb_end);
+        mEnd = findViewById(R.id.rb_end);
         mPop.setOnClickListener(this);
         mActive.setOnClickListener(this);
-        mAEnd.setOnClickListener(this);
+        mEnd.setOnClickListener(this);
         // "0" gives the female list title. Any other value, including a missing extra, gives the
         // male one.
         if("0".equals(sex)){
@@ -150,7 +150,7 @@ public class RanKingActivity extends FragmentActivity implements View.OnClickLis
         // A missing key reads as 0, which is FRAGMENT_ONE. The restored tab becomes the current one,
         // as a tap on it would make it, so a tap on 人气 switches back.
         int position = savedInstanceState.getInt(POSITION);
-        onClick(new View[]{mPop, mActive, mAEnd}[position]);
+        onClick(new View[]{mPop, mActive, mEnd}[position]);
         super.onRestoreInstanceState(savedInstanceState);
     }
 
