@@ -463,7 +463,7 @@ public class AllCommentActivity extends Activity {
 				// Score is halved for the rating bar, so "7" gives 3.5. An empty score or the
 				// text "null" shows no stars.
 				float f = TextUtils.isEmpty(score) || "null".equals(score) ? 0 : (Float.parseFloat(score)) / 2;
-				((OtherViewHolder) holder).mRanting.setRating(f);
+				((OtherViewHolder) holder).mRating.setRating(f);
 
 				String headImg = otherList.get(position).getHeadImgurl();
 				if (!"".equals(headImg) && !"null".equals(headImg)) {
@@ -542,7 +542,7 @@ public class AllCommentActivity extends Activity {
 			public ImageView image_praise;//赞的图片
 			public ImageView mMore;
 			public TextView tv_number;//赞的数字
-			public RatingBar mRanting;
+			public RatingBar mRating;
 			public RelativeLayout report;
 
 
@@ -553,7 +553,7 @@ public class AllCommentActivity extends Activity {
 				image_praise = itemView.findViewById(R.id.item_bookreview_praise_img);
 				mMore = itemView.findViewById(R.id.item_comment_more);
 				image_head = itemView.findViewById(R.id.user_head_img);
-				mRanting = itemView.findViewById(R.id.book_ratingBar);
+				mRating = itemView.findViewById(R.id.book_ratingBar);
 				tv_name = itemView.findViewById(R.id.user_name_tv);
 				tv_time = itemView.findViewById(R.id.before_tv);
 				tv_introduce = itemView.findViewById(R.id.item_book_review_etv);

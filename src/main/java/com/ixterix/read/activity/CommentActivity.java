@@ -40,7 +40,7 @@ public class CommentActivity extends Activity {
     private EditText mInput;
     //发表评论
     private TextView mPublish;
-    private RatingBar mRanting;
+    private RatingBar mRating;
     private TextView mNumber;
     private TextView mGrade;
     //最多可输入的文字上限
@@ -69,7 +69,7 @@ public class CommentActivity extends Activity {
         mNumber = findViewById(R.id.comment_number_tv);
         mGrade = findViewById(R.id.comment_grade_tv);
         mInput = findViewById(R.id.comment_input);
-        mRanting = findViewById(R.id.comment_rating);
+        mRating = findViewById(R.id.comment_rating);
         mBack = findViewById(R.id.comment_back_img);
         mPublish = findViewById(R.id.classify_sex_tv);
         mBack.setOnClickListener(new View.OnClickListener() {
@@ -125,28 +125,28 @@ public class CommentActivity extends Activity {
                 }
             }
         });
-        mRanting.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+        mRating.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 ToastUtils.show(String.valueOf(rating));
                 // Stars map to a score of double the band's upper bound: 3.5 stars falls in "<= 4"
                 // and sends 8, and 0 stars sends 2. A rating above 5 leaves grade unchanged.
-                if (mRanting.getRating() <= 1) {
+                if (mRating.getRating() <= 1) {
 
                     mGrade.setText("不好");
                     grade = 2;
-                } else if (mRanting.getRating() <= 2) {
+                } else if (mRating.getRating() <= 2) {
 
                     mGrade.setText("一般");
                     grade = 4;
-                } else if (mRanting.getRating() <= 3) {
+                } else if (mRating.getRating() <= 3) {
                     mGrade.setText("不错");
                     grade = 6;
-                } else if (mRanting.getRating() <= 4) {
+                } else if (mRating.getRating() <= 4) {
 
                     mGrade.setText("很好");
                     grade = 8;
-                } else if (mRanting.getRating() <= 5) {
+                } else if (mRating.getRating() <= 5) {
 
                     mGrade.setText("强推");
                     grade = 10;

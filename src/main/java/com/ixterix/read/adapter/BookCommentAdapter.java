@@ -76,7 +76,7 @@ public class BookCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // An empty, null or "null" score shows no stars; any other score must be numeric. It is
             // halved for the bar, e.g. "7" gives 3.5 stars.
             float starnum = TextUtils.isEmpty(star) || "null".equals(star) ? 0 : Float.parseFloat(star) / 2;
-            ((OtherViewHolder) holder).mRanting.setRating(starnum);
+            ((OtherViewHolder) holder).mRating.setRating(starnum);
 
             String headImgurl = otherList.get(position).getHeadImgurl();
             // An empty URL or the text "null" falls back to head_imp. Both branches load an image,
@@ -150,7 +150,7 @@ public class BookCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ImageView image_praise;
         public TextView tv_time, tv_number;
         public ExpandTextView tv_introduce;
-        public RatingBar mRanting;
+        public RatingBar mRating;
         public RoundImageView image_head;
         public TextView tv_name;
 
@@ -158,7 +158,7 @@ public class BookCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             super(v);
             image_praise = v.findViewById(R.id.item_comment_praise_img);
             image_head = v.findViewById(R.id.item_comment_user_head_img);
-            mRanting = v.findViewById(R.id.item_comment_book_ratingBar);
+            mRating = v.findViewById(R.id.item_comment_book_ratingBar);
             tv_name = v.findViewById(R.id.item_comment_user_name_tv);
             tv_time = v.findViewById(R.id.item_comment_before_tv);
             tv_introduce = v.findViewById(R.id.item_book_comment_etv);

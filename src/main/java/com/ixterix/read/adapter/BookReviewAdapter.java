@@ -80,7 +80,7 @@ public class BookReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // An empty, null or "null" score shows no stars; any other score must be numeric. It is
             // halved for the bar, e.g. "9" gives 4.5 stars.
             float starnum = TextUtils.isEmpty(star) || "null".equals(star) ? 0 : Float.parseFloat(star) / 2;
-            ((OtherViewHolder) holder).mRanting.setRating(starnum);
+            ((OtherViewHolder) holder).mRating.setRating(starnum);
             String headImgurl = otherList.get(position).getHeadImgurl();
             // An empty URL or the text "null" falls back to head_imp. Both branches load an image,
             // so a reused row never keeps the previous avatar.
@@ -170,7 +170,7 @@ public class BookReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public ImageView image_praise, mMore;
         public TextView tv_time, tv_number;
         public ExpandableTextView tv_introduce;
-        public RatingBar mRanting;
+        public RatingBar mRating;
         public RoundImageView image_head;
         public TextView tv_name;
         public RelativeLayout report;
@@ -180,7 +180,7 @@ public class BookReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             image_praise = v.findViewById(R.id.item_bookreview_praise_img);
             mMore = v.findViewById(R.id.item_comment_more);
             image_head = v.findViewById(R.id.user_head_img);
-            mRanting = v.findViewById(R.id.book_ratingBar);
+            mRating = v.findViewById(R.id.book_ratingBar);
             tv_name = v.findViewById(R.id.user_name_tv);
             tv_time = v.findViewById(R.id.before_tv);
             tv_introduce = v.findViewById(R.id.item_book_review_etv);
